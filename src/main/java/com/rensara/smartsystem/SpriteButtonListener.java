@@ -1,0 +1,5 @@
+package com.rensara.smartsystem;
+
+public interface SpriteButtonListener {
+	public void onChange(boolean isShow, int iNewNum);
+}
