@@ -38,6 +38,12 @@ public class FileListAdapter extends BaseAdapter {
 		delBtnListener = deleteclicklistener;
 	}
 	
+	@Override
+	public void notifyDataSetChanged() {
+		rowViews.clear();
+		super.notifyDataSetChanged();
+	}
+
 	/**
 	 * 获取条目数量
 	 */

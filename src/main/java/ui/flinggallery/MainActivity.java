@@ -48,6 +48,7 @@ public class MainActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		MbappSS.getInstance().init(this); // Init app
+		Comm.initPathList(this);
 
 		if (LibsChecker.checkVitamioLibs(this)) {
 			setContentView(R.layout.main);

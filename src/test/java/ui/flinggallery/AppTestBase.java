@@ -1,12 +1,14 @@
 package ui.flinggallery;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.rensara.smartsystem.MbappComm;
 import com.rensara.smartsystem.MbappSL;
 import com.rensara.smartsystem.MbappSS;
 import com.rensara.smartsystem.SSprite;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ListServer;
@@ -44,14 +47,23 @@ public abstract class AppTestBase {
 
 	@Before
 	public void mountCard() throws Exception {
+		clearStatics();
+		card = tmp.newFolder();
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
+	}
+
+	/** As a new process: no singletons, no cached fragments. */
+	protected static void clearStatics() throws Exception {
 		setStatic(MbappSS.class, "mbappSS", null);
 		setStatic(MbappSL.class, "mbappSL", null);
 		setStatic(SSprite.class, "ssprite", null);
 		setStatic(SDCardFragment.class, "instances", new SDCardFragment[4]);
-		card = tmp.newFolder("sdcard");
-		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
+		MbappComm.tjUrl = "";
+		MbappComm.spriteType = "101";
+		MbappComm.spriteTips = "n";
+		MbappComm.retMarketProtocol = "market://details?id=sample";
 	}
 
 	@After
@@ -63,8 +75,10 @@ public abstract class AppTestBase {
 				// already ended by the test
 			}
 		}
+		controllers.clear();
 		if (server != null) {
 			server.stop();
+			server = null;
 		}
 	}
 
@@ -126,6 +140,23 @@ public abstract class AppTestBase {
 			}
 		}
 		return out;
+	}
+
+	protected static Dialog lastDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		return shown.get(shown.size() - 1);
+	}
+
+	protected static boolean clickText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view.performClick();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@SuppressWarnings("unchecked")
