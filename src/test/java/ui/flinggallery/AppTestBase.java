@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Mounts an empty card, registers the media-index stand-in and clears the app's singletons for each test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReportRecorder.class)
 public abstract class AppTestBase {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -48,6 +50,7 @@ public abstract class AppTestBase {
 	@Before
 	public void mountCard() throws Exception {
 		clearStatics();
+		ReportRecorder.urls.clear();
 		card = tmp.newFolder();
 		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -62,6 +65,7 @@ public abstract class AppTestBase {
 		setStatic(SDCardFragment.class, "instances", new SDCardFragment[4]);
 		MbappComm.tjUrl = "";
 		MbappComm.spriteType = "101";
+		MbappComm.spriteTitle = "Top Free";
 		MbappComm.spriteTips = "n";
 		MbappComm.retMarketProtocol = "market://details?id=sample";
 	}
