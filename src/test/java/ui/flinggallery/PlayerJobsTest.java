@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,7 +113,6 @@ public class PlayerJobsTest extends AppTestBase {
 		main = start(MainActivity.class);
 		assertTrue(texts(tab(0)).contains("No SDCard Found"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowDialog.reset();
 		find(tab(0), android.widget.Button.class).performClick();
 		idle();
 		assertFalse(texts(tab(0)).contains("No SDCard Found"));
