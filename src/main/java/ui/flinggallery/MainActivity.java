@@ -102,7 +102,7 @@ public class MainActivity extends FragmentActivity {
 						}
 					}else{
 						mDeleteBtn.setVisibility(View.GONE);
-						giftArea.setVisibility(View.VISIBLE);
+						giftArea.setVisibility(isShowGift ? View.VISIBLE : View.GONE);
 					}
 				}
 

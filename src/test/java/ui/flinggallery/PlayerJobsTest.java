@@ -313,6 +313,7 @@ public class PlayerJobsTest extends AppTestBase {
 	@Test
 	public void giftAreaCountsNewAppsAndOpensTheGridOrTheList() throws Exception {
 		main = start(MainActivity.class);
+		tab(1);
 		assertEquals(View.GONE, main.findViewById(R.id.gift_area).getVisibility());
 		endActivities();
 		startServer();
