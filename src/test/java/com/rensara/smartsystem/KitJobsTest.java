@@ -59,7 +59,7 @@ public class KitJobsTest extends AppTestBase {
 	private static final String PKG = "com.talmefen.video.player.for_.android.hd";
 	private static final String TJ = "http://www.smartlist.example/tj.php?type=";
 	private static final String LIST = "stubs/smartlist/list.xml";
-	private String request;
+	private volatile String request;
 
 	private Activity app() throws Exception {
 		startServer();
