@@ -22,7 +22,7 @@ public class Comm {
 			String url[] = urlList.split("\\|");
 			for (int i = 0; i < url.length; i++) {
 				File f = new File(url[i]);
-				if (f == null) continue;
+				if (!f.exists()) continue;
 				filePathList.add(url[i]);
 			}
 		}

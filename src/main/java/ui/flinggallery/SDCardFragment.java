@@ -313,6 +313,7 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 						}
 					})
 					.create().show();
+					return true;
 				}
 				return false;
 			}
@@ -571,6 +572,7 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 						}
 					})
 					.create().show();
+					return true;
 				}
 				return false;
 			}
@@ -665,6 +667,7 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 						}
 					})
 					.create().show();
+					return true;
 				}
 				return false;
 			}

@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import com.rensara.smartsystem.MbappSS;
 import com.talmefen.video.player.for_.android.hd.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,8 +73,15 @@ public class PlayerJobsTest extends AppTestBase {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	/** Holds a finger on row pos past the long-press time, then lifts it. */
 	private AlertDialog longPress(ListView list, int pos, int command) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos), pos, pos);
+		int[] at = new int[2];
+		list.getChildAt(pos).getLocationInWindow(at);
+		long down = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		main.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(command);
 		idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
@@ -152,7 +165,7 @@ public class PlayerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void recentListKeepsThirtyAndSurvivesARestart() throws Exception {
+	public void recentListKeepsThirtyAndSurvivesARestartWithoutRemovedFiles() throws Exception {
 		for (int i = 0; i < 31; i++) {
 			Comm.addPathList("/f" + i);
 		}
@@ -161,12 +174,16 @@ public class PlayerJobsTest extends AppTestBase {
 		Comm.filePathList.clear();
 		String first = file("a.mp4").getAbsolutePath();
 		String second = file("b.mp4").getAbsolutePath();
+		File gone = file("c.mp4");
 		main = start(MainActivity.class);
 		tap(list(0), 0);
+		tap(list(0), 2);
 		endActivities();
+		gone.delete();
 		clearStatics();
 		Comm.filePathList.clear();
 		main = start(MainActivity.class);
+		assertEquals(Arrays.asList("a.mp4"), names(list(3)));
 		tap(list(0), 1);
 		assertEquals(second + "|" + first, main.getSharedPreferences("recently_pathlist", 0).getString("pathlist", ""));
 	}
@@ -217,16 +234,21 @@ public class PlayerJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteIsLeftByCloseAndByTheOtherButton() throws Exception {
+	public void longPressShowsOnlyTheMenuAndDeleteIsLeftByCloseOrTheOtherButton() throws Exception {
 		File f = file("a.mp4");
+		file("b.mp3");
 		main = start(MainActivity.class);
+		for (int i = 2; i >= 0; i--) {
+			longPress(list(i), 0, 2);
+		}
+		assertEquals(3, ShadowDialog.getShownDialogs().size());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(Comm.filePathList.isEmpty());
 		ListView list = list(0);
-		AlertDialog items = longPress(list, 0, 2);
-		assertEquals(items, ShadowAlertDialog.getLatestAlertDialog());
 		longPress(list, 0, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(f.exists());
-		assertEquals(Arrays.asList("a.mp4"), names(list));
+		assertEquals(Arrays.asList("a.mp4", "b.mp3"), names(list));
 	}
 
 	@Test
