@@ -355,6 +355,12 @@ public class MbappSL {
 	
 	public void showEmptyDialog(final Context context, String dialog_text, String lbtn_text,
 			final SSButtonPressListener lbtnPress, String rbtn_text, final SSButtonPressListener rbtnPress) {
+		showEmptyDialog(context, dialog_text, lbtn_text, lbtnPress, rbtn_text, rbtnPress, null);
+	}
+
+	/** As showEmptyDialog, with extraView (if any) between the text and the buttons. */
+	public void showEmptyDialog(final Context context, String dialog_text, String lbtn_text,
+			final SSButtonPressListener lbtnPress, String rbtn_text, final SSButtonPressListener rbtnPress, View extraView) {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		FrameLayout frameLayout = new FrameLayout(context);
@@ -379,6 +385,9 @@ public class MbappSL {
 		textParams.bottomMargin = MbappComm.dp2px(context, 10);
 		text.setLayoutParams(textParams);
 		linearLayout.addView(text);
+		if (extraView != null) {
+			linearLayout.addView(extraView);
+		}
 
 		LinearLayout btnLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
