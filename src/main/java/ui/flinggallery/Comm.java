@@ -125,7 +125,7 @@ public class Comm {
         if (dotPosition != -1) {
             return filename.substring(0, dotPosition);  
         }else{
-        	return "";
+        	return filename;
         }
     }
 }

@@ -98,6 +98,7 @@ public class MainActivity extends FragmentActivity {
 							giftArea.setVisibility(View.GONE);
 							mDeleteBtn.setVisibility(View.VISIBLE);
 						}else{
+							giftArea.setVisibility(View.GONE);
 							mDeleteBtn.setVisibility(View.GONE);
 						}
 					}else{

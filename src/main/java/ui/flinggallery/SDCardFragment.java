@@ -142,6 +142,7 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 					}
 				}
 			}
+			scanner.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -169,6 +170,7 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 					}
 				}
 			}
+			scanner.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -822,6 +824,8 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 					File file = new File(f.filePath);
 					if (file.canRead() && file.exists())
 						file.delete();
+					if (file.exists())
+						return;
 					fileList.remove(position);
 					adapter.notifyDataSetChanged();
 					Comm.delPathList(f.filePath);

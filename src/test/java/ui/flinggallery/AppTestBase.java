@@ -26,7 +26,6 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +37,7 @@ import standin.MediaIndexProvider;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Mounts an empty card, registers the media-index stand-in and clears the app's singletons for each test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @Config(shadows = ReportRecorder.class)
 public abstract class AppTestBase {
 	@Rule

@@ -215,12 +215,13 @@ public class PlayerJobsTest extends AppTestBase {
 		assertEquals(main.getString(R.string.file_rename_failed), rename(list, 0, "gone.mp4"));
 		assertEquals(Arrays.asList("clip.mp4", "other.mp4"), names(list));
 		assertTrue(new File(card, "other.mp4").exists());
+		assertEquals("clip", Comm.getNameFromFilename("clip"));
 	}
 
 	@Test
 	public void deletesOnDiskFromTheListAndFromTheRecentList() throws Exception {
 		File f = file("a.mp4");
-		file("b.mp4");
+		File b = file("b.mp4");
 		main = start(MainActivity.class);
 		ListView list = list(0);
 		tap(list, 0);
@@ -231,6 +232,13 @@ public class PlayerJobsTest extends AppTestBase {
 		assertFalse(f.exists());
 		assertEquals(Arrays.asList("b.mp4"), texts(list).subList(0, 1));
 		assertTrue(Comm.filePathList.isEmpty());
+		tap(list, 0);
+		b.delete();
+		file("b.mp4/x");
+		longPress(list, 0, 1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(Arrays.asList("b.mp4"), names(list));
+		assertEquals(Arrays.asList(b.getPath()), Comm.filePathList);
 	}
 
 	@Test
@@ -342,6 +350,9 @@ public class PlayerJobsTest extends AppTestBase {
 		main = start(MainActivity.class);
 		View gift = main.findViewById(R.id.gift_area);
 		assertEquals(View.VISIBLE, gift.getVisibility());
+		tab(3);
+		assertEquals(View.GONE, gift.getVisibility());
+		tab(0);
 		assertEquals("2", ((TextView) main.findViewById(R.id.gift_count)).getText().toString());
 		gift.performClick();
 		assertEquals(AppGridView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.rensara.smartsystem;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,12 +22,12 @@ public class FileHelper {
                 if (!txt.exists()) {
                     context = "";
                 } else {
-                    StringBuffer sb = new StringBuffer();
+                    ByteArrayOutputStream sb = new ByteArrayOutputStream();
                     try {
                         FileInputStream fileIS = new FileInputStream(txt);
                         int tempbyte;
                         while ((tempbyte = fileIS.read()) != -1) {
-                            sb.append((char) tempbyte);
+                            sb.write(tempbyte);
                         }
                         fileIS.close();
                     } catch (Exception e) {

@@ -318,6 +318,7 @@ public class MbappComm {
         }else{
         	result = "";
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
     
@@ -330,10 +331,11 @@ public class MbappComm {
     	}
     	
     	HttpResponse response = null;
+    	HttpClient httpClient = new DefaultHttpClient();
     	try {
     		HttpEntity entity = new UrlEncodedFormEntity(pairs);
     		postRequest.setEntity(entity);
-    		response = new DefaultHttpClient().execute(postRequest);
+    		response = httpClient.execute(postRequest);
         }catch  (Exception e) {
         	return "";
         }
@@ -353,8 +355,10 @@ public class MbappComm {
             } catch (Exception e) {
             	
             }
+            httpClient.getConnectionManager().shutdown();
             return result;
     	}else {
+    		httpClient.getConnectionManager().shutdown();
     		return "";
     	}
     }

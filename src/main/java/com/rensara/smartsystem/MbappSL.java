@@ -82,7 +82,7 @@ public class MbappSL {
 		SSprite.getInstance().setList(context,list);
 	}
 	
-	public void loadImage() {
+	public synchronized void loadImage() {
 		if (!PIC_PATH.equals("")) {
 			/* 如果SDCard正常读取或写入，并且根目录下不存在文件夹MBSTPH新建文件夹MBSTPH */
 			try {
@@ -101,6 +101,7 @@ public class MbappSL {
 						URL picUrl = new URL(mSSList.get(i).getPicUrl());
 						InputStream in = picUrl.openStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null) {
 							// 图片不为空才写入磁盘
 							BufferedOutputStream bos = new BufferedOutputStream(
@@ -122,6 +123,7 @@ public class MbappSL {
 						URL picUrl = new URL(MbappComm.spritePicUrl);
 						InputStream in = picUrl.openStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null) {
 							// 图片不为空才写入磁盘
 							BufferedOutputStream bos = new BufferedOutputStream(
@@ -148,6 +150,7 @@ public class MbappSL {
 					URL picUrl = new URL(mSSList.get(i).getPicUrl());
 					InputStream in = picUrl.openStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					if (bitmap != null) {
 						// 图片不为空才写入缓存
 						mImageCache.put(mSSList.get(i).getPicName(), bitmap);
@@ -159,6 +162,7 @@ public class MbappSL {
 						URL picUrl = new URL(MbappComm.spritePicUrl);
 						InputStream in = picUrl.openStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null) {
 							// 图片不为空才写入缓存
 							mImageCache.put(MbappComm.spritePicName,bitmap);

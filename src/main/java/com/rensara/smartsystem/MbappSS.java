@@ -176,7 +176,7 @@ public class MbappSS {
 					mHttpResult.clearCache();
 					mHttpResult.loadBeginTime = System.currentTimeMillis();
 					
-					String strList = MbappComm.POST("http://www.smartlist.example/list.php", params, mHttpResult);
+					String strList = MbappComm.POST("https://www.smartlist.example/list.php", params, mHttpResult);
 					
 					mHttpResult.loadEndTime = System.currentTimeMillis();
 					
@@ -237,7 +237,7 @@ public class MbappSS {
 		sp.edit().putString(key, value).commit();
 	}
 	
-	public void renderList(Context context, String xmlList) {
+	public synchronized void renderList(Context context, String xmlList) {
 		if (!xmlList.equals("")) {
 			StringReader xml = new StringReader(xmlList);
 			InputSource source = new InputSource(xml);
@@ -259,7 +259,7 @@ public class MbappSS {
 		}
 	}
 	
-	public void loadImage() {
+	public synchronized void loadImage() {
 		if (!PIC_PATH.equals("")) {
 			try {
 				File dirFile = new File(PIC_PATH);
@@ -274,6 +274,7 @@ public class MbappSS {
 						URL picUrl = new URL(mSSList.get(i).getPicUrl());
 						InputStream in = picUrl.openStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null){
 							BufferedOutputStream bos = new BufferedOutputStream(
 									new FileOutputStream(imageFile));
@@ -298,6 +299,7 @@ public class MbappSS {
 						URL picUrl = new URL(mSSList.get(i).getPicUrl());
 						InputStream in = picUrl.openStream();
 						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						if (bitmap != null){
 							mImageCache.put(mSSList.get(i).getPicName(), bitmap);
 						}
@@ -310,7 +312,7 @@ public class MbappSS {
 		}
 	}
 	
-	public void clearImageCache() {
+	public synchronized void clearImageCache() {
 		Hashtable imgNameHash = new Hashtable();
 	
 		for (int i = 0; i < mSSList.size(); i++) {
@@ -382,7 +384,9 @@ public class MbappSS {
 				Bitmap newbm = Bitmap.createBitmap(adBitmap, 0, 0, adBitmap.getWidth(),
 						adBitmap.getHeight(), matrix, true);
 				
-				adBitmap.recycle();
+				if (newbm != adBitmap && !mImageCache.contains(adBitmap)) {
+					adBitmap.recycle();
+				}
 				System.gc();
 				
 				view.setImageBitmap(newbm);

@@ -133,7 +133,7 @@ public class SSprite {
 			this.winManager = (WindowManager) activity.getApplication()
 					.getSystemService(Context.WINDOW_SERVICE);
 			this.winParams = new WindowManager.LayoutParams(
-					WindowManager.LayoutParams.WRAP_CONTENT);
+					WindowManager.LayoutParams.TYPE_PHONE);
 			this.winParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			this.winParams.gravity = Gravity.CENTER;

@@ -137,6 +137,7 @@ public class Webview extends Activity {
 		            Uri content_url = Uri.parse(url);  
 		            intent.setData(content_url);  
 		            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+		            if (getPackageManager().resolveActivity(intent, 0) == null) intent.setComponent(null);
 		            Webview.this.startActivity(intent); 
 				} else {
 					view.loadUrl(url);

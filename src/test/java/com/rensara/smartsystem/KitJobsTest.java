@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -38,7 +39,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
@@ -57,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class KitJobsTest extends AppTestBase {
 
 	private static final String PKG = "com.talmefen.video.player.for_.android.hd";
-	private static final String TJ = "http://www.smartlist.example/tj.php?type=";
+	private static final String TJ = "https://www.smartlist.example/tj.php?type=";
 	private static final String LIST = "stubs/smartlist/list.xml";
 	private volatile String request;
 
@@ -67,7 +70,7 @@ public class KitJobsTest extends AppTestBase {
 	}
 
 	private HttpServer capture(final String answer) throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer s = standin.ListServer.secure(com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0));
 		s.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange e) throws java.io.IOException {
@@ -157,12 +160,16 @@ public class KitJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withoutACardPicturesStayInMemory() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		Activity a = app();
 		assertFalse(new File(card, "MBSTGO").exists());
 		MbappSS.getInstance().show(a);
 		assertTrue(find(root(lastDialog()), ImageView.class).getDrawable() != null);
+		MbappSS.getInstance().show(a);
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertFalse(((BitmapDrawable) find(root(lastDialog()), ImageView.class).getDrawable()).getBitmap().isRecycled());
 	}
 
 	// 2. New-app count
@@ -207,7 +214,7 @@ public class KitJobsTest extends AppTestBase {
 		assertEquals(2, picture.getChildCount());
 		tapItem(cells, 0);
 		assertEquals(Webview.class.getName(), next(grid).getComponent().getClassName());
-		assertTrue(ReportRecorder.reported("http://www.smartlist.example/tj.php?type=clickgrid&id=11"));
+		assertTrue(ReportRecorder.reported("https://www.smartlist.example/tj.php?type=clickgrid&id=11"));
 		assertFalse(MbappComm.isNewApp(11, "3"));
 		find(content, ImageView.class).performClick();
 		assertTrue(grid.isFinishing());
@@ -315,6 +322,11 @@ public class KitJobsTest extends AppTestBase {
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://a.example/x?mbapp_jump=2");
 		assertEquals("http://a.example/x?mbapp_jump=2", next(browser).getDataString());
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://a.example/y?mbapp_jump=3");
+		Intent anyBrowser = next(browser);
+		assertNull(anyBrowser.getComponent());
+		assertEquals("http://a.example/y?mbapp_jump=3", anyBrowser.getDataString());
+		install("com.android.browser", new Intent(anyBrowser).setClassName("com.android.browser", "com.android.browser.BrowserActivity"));
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://a.example/y?mbapp_jump=3");
 		assertEquals("com.android.browser", next(browser).getComponent().getPackageName());
 		assertEquals("http://a.example/2", shadow.getLastLoadedUrl());
 		ViewGroup bar = (ViewGroup) ((ViewGroup) web.getParent().getParent()).getChildAt(1);
@@ -408,6 +420,7 @@ public class KitJobsTest extends AppTestBase {
 		MbappSS.getInstance().onResume(a);
 		List<View> views = overlays(wm);
 		View sprite = views.get(views.size() - 1);
+		assertEquals(WindowManager.LayoutParams.TYPE_PHONE, ((WindowManager.LayoutParams) sprite.getLayoutParams()).type);
 		assertEquals(Arrays.asList("2"), texts(sprite));
 		touch(sprite);
 		assertEquals(AppGridView.class.getName(), next(a).getComponent().getClassName());
@@ -446,12 +459,12 @@ public class KitJobsTest extends AppTestBase {
 		try {
 			java.util.Map<String, String> params = new java.util.HashMap<String, String>();
 			params.put("q", "a b&c");
-			assertEquals("line1line2", MbappComm.GET("http://www.smartlist.example/api", params));
+			assertEquals("line1line2", MbappComm.GET("https://www.smartlist.example/api", params));
 		} finally {
 			s.stop(0);
 		}
 		assertEquals("GET /api?q=a+b%26c ", request);
-		assertEquals("", MbappComm.GET("http://www.smartlist.example/api", new java.util.HashMap<String, String>()));
+		assertEquals("", MbappComm.GET("https://www.smartlist.example/api", new java.util.HashMap<String, String>()));
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MbappComm.getMD5("abc"));
 		Context context = RuntimeEnvironment.getApplication();
 		assertTrue(MbappComm.isNetworkAvailable(context));
@@ -470,6 +483,8 @@ public class KitJobsTest extends AppTestBase {
 		assertEquals("", FileHelper.readFile(dir, "t.txt"));
 		assertTrue(FileHelper.editFile(dir, "t.txt", "hello"));
 		assertEquals("hello", FileHelper.readFile(dir, "t.txt"));
+		assertTrue(FileHelper.editFile(dir, "t.txt", "h\u00e9llo \u65e5"));
+		assertEquals("h\u00e9llo \u65e5", FileHelper.readFile(dir, "t.txt"));
 		assertEquals("", FileHelper.readFile(dir, "none.txt"));
 		assertFalse(FileHelper.editFile("", "t.txt", "x"));
 	}
