@@ -42,9 +42,9 @@ public class AppGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // 单个应用的背景
-        View appView = (View) new LinearLayout(context);
-        ((LinearLayout) appView).setOrientation(LinearLayout.VERTICAL);
-        ((LinearLayout) appView).setGravity(Gravity.CENTER);
+        LinearLayout appView = new LinearLayout(context);
+        appView.setOrientation(LinearLayout.VERTICAL);
+        appView.setGravity(Gravity.CENTER);
 
         // 内边框线
         LinearLayout linearLayout = new LinearLayout(context);
@@ -97,7 +97,7 @@ public class AppGridViewAdapter extends BaseAdapter {
         linearLayout.addView(appTitle);
 
         // 添加到主图层
-        ((LinearLayout) appView).addView(linearLayout);
+        appView.addView(linearLayout);
 
         return appView;
     }

@@ -45,10 +45,10 @@ public class ApplistAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // 单个应用的背景
-        View rowView = (View) new LinearLayout(context);
-        ((LinearLayout) rowView).setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rowView = new LinearLayout(context);
+        rowView.setOrientation(LinearLayout.VERTICAL);
         int dp5 = MbappComm.dp2px(context, 5);
-        ((LinearLayout) rowView).setPadding(dp5, dp5, dp5, 0);
+        rowView.setPadding(dp5, dp5, dp5, 0);
         // 创建单个应用主表
         SSItem appInfo = appInfoList.get(position);
         int pType = Integer.parseInt(appInfo.getPtype(), 2);
@@ -151,7 +151,7 @@ public class ApplistAdapter extends BaseAdapter {
         }
 
         // 加入主图层
-        ((LinearLayout) rowView).addView(linearLayout);
+        rowView.addView(linearLayout);
 
         // 加入线条
         ImageView cutLine = new ImageView(context);
@@ -159,7 +159,7 @@ public class ApplistAdapter extends BaseAdapter {
         LayoutParams clParams = new LayoutParams(LayoutParams.MATCH_PARENT, MbappComm.dp2px(context, 2));
         clParams.topMargin = MbappComm.dp2px(context, 5);
         cutLine.setLayoutParams(clParams);
-        ((LinearLayout) rowView).addView(cutLine);
+        rowView.addView(cutLine);
 
         return rowView;
     }
