@@ -36,7 +36,7 @@ public class AppGridView extends Activity {
         FrameLayout frame = new FrameLayout(this);
         // 内容布局
         LinearLayout layout = new LinearLayout(this);
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(frameParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         // 列表框整体背景
@@ -45,7 +45,7 @@ public class AppGridView extends Activity {
 
         // 标题栏
         FrameLayout title_layout = new FrameLayout(AppGridView.this);
-        LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams tParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 MbappComm.dp2px(AppGridView.this, 50));
         tParams.bottomMargin = MbappComm.dp2px(AppGridView.this, 5);
         title_layout.setLayoutParams(tParams);

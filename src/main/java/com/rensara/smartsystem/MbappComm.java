@@ -219,7 +219,7 @@ public class MbappComm {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo = null;
 		try {
-			packInfo = packageManager.getPackageInfo(context.getPackageName(),1);
+			packInfo = packageManager.getPackageInfo(context.getPackageName(),PackageManager.GET_ACTIVITIES);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
