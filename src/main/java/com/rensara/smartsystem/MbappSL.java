@@ -53,7 +53,7 @@ public class MbappSL {
 
 	private ApplistAdapter applistAdapter = null;
 
-	private Hashtable mImageCache = new Hashtable();
+	private Hashtable<String, Bitmap> mImageCache = new Hashtable<String, Bitmap>();
 
 	public static  synchronized MbappSL getInstance(){
 		if(mbappSL == null){
@@ -206,7 +206,7 @@ public class MbappSL {
 			iconBitmap = BitmapFactory.decodeFile(picPath);
 		} else {
 			if (mImageCache.containsKey(picName))
-				iconBitmap = (Bitmap) mImageCache.get(picName);
+				iconBitmap = mImageCache.get(picName);
 		}
 		if (iconBitmap != null) {
 			imgView.setImageBitmap(iconBitmap);
@@ -225,7 +225,7 @@ public class MbappSL {
 			iconBitmap = BitmapFactory.decodeFile(picPath);
 		} else {
 			if (mImageCache.containsKey(picName))
-				iconBitmap = (Bitmap) mImageCache.get(picName);
+				iconBitmap = mImageCache.get(picName);
 		}
 		return iconBitmap;
 	}

@@ -63,13 +63,13 @@ public class MbappSS {
 	private List<SSItem> mSSList = new ArrayList<SSItem>();
 	private List<SSItem> mSLList = new ArrayList<SSItem>();
 	private List<ConfigItem> mConfigList = new ArrayList<ConfigItem>();
-	private Hashtable mImageCache;
+	private Hashtable<String, Bitmap> mImageCache;
 	
 	private HttpResult mHttpResult = new HttpResult();
 
 
     public MbappSS(){
-        mImageCache = new Hashtable();
+        mImageCache = new Hashtable<String, Bitmap>();
 	}
 	
 	public static synchronized MbappSS getInstance() {
@@ -313,7 +313,7 @@ public class MbappSS {
 	}
 	
 	public synchronized void clearImageCache() {
-		Hashtable imgNameHash = new Hashtable();
+		Hashtable<String, Integer> imgNameHash = new Hashtable<String, Integer>();
 	
 		for (int i = 0; i < mSSList.size(); i++) {
 			imgNameHash.put(mSSList.get(i).getPicName(), 1);
@@ -358,7 +358,7 @@ public class MbappSS {
 			adBitmap = BitmapFactory.decodeFile(picPath);
 		}
 		else if (mImageCache.containsKey(mSSList.get(index).getPicName())) {
-			adBitmap = (Bitmap)mImageCache.get(mSSList.get(index).getPicName());
+			adBitmap = mImageCache.get(mSSList.get(index).getPicName());
 		}
 			
 		ImageView view = null;
