@@ -403,7 +403,7 @@ public class MbappSS {
 
 	public SharedPreferences getSP(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
-				PREFERENCE_FILE_NAME, context.MODE_PRIVATE);
+				PREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		return sp;
 	}
 	
@@ -653,7 +653,7 @@ public class MbappSS {
 					String code = "&code=" + mHttpResult.statusCode;
                     long totalTime = (mHttpResult.loadEndTime >= mHttpResult.loadBeginTime) ? (mHttpResult.loadEndTime - mHttpResult.loadBeginTime) : 0;
                     String time = "&time=" + totalTime;
-					MbappComm.reportTypeTj(sContext, "initsdk" + (code + time));
+					MbappComm.reportTypeTj(sContext, "initsdk" + code + time);
 				}
 				break;
 			default:
