@@ -226,10 +226,6 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 				}
 			}
 		}
-		String[] labels = new String[mLabels.size()];
-		mLabels.toArray(labels);
-		String[] paths = new String[mMounts.size()];
-		mMounts.toArray(paths);
 		mDevStorages = (ArrayList<String>)mMounts.clone();
 		mLabels = (ArrayList<String>)mLabels.clone();
 		mMounts.clear();

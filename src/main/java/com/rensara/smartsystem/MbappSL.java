@@ -219,7 +219,6 @@ public class MbappSL {
 	public Bitmap getSpriteIconBitmap(Context context, String picName){
 		String picPath = PIC_PATH + picName;
 		File picFile = new File(picPath);
-		ImageView imgView = new ImageView(context);
 		Bitmap iconBitmap = null;
 		if (picFile.exists()) {
 			iconBitmap = BitmapFactory.decodeFile(picPath);

@@ -198,7 +198,6 @@ public class SSprite {
 			
 			this.isSet = true;
 			if (activity != null) {
-				this.sContext = null;
 				this.sContext = activity;
 			}
 		}
@@ -207,7 +206,6 @@ public class SSprite {
 	public void setView(Activity activity) {
 		if (this.isSet) {
 			if (activity != null) {
-				this.sContext = null;
 				this.sContext = activity;
 			}
 			if(this.isRunning){
