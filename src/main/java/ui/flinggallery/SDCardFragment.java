@@ -269,9 +269,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				FileItem item = fileList.get(arg2);
+				FileItem item = fileList.get(position);
 				if (item.isDir)
 					setPath(item.filePath);
 				else
@@ -290,9 +290,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				final int itemPos = arg2;
+				final int itemPos = position;
 				final FileItem item = fileList.get(itemPos);
 				if (!item.isDir)
 				{
@@ -302,11 +302,11 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 					.setItems(Commands, new DialogInterface.OnClickListener()
 					{
 						@Override
-						public void onClick(DialogInterface dialog, int position)
+						public void onClick(DialogInterface dialog, int which)
 						{
-							if (position==0)
+							if (which==0)
 								renameFile(fileListAdapter, fileList, itemPos);
-							else if (position==1)
+							else if (which==1)
 								deleteFile(fileListAdapter, fileList, itemPos);
 						}
 					})
@@ -529,9 +529,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				FileItem item = videoList.get(arg2);
+				FileItem item = videoList.get(position);
 				if (!item.isDir)
 				{
 					Comm.delPathList(item.filePath);
@@ -549,9 +549,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		videoListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				final int itemPos = arg2;
+				final int itemPos = position;
 				final FileItem item = videoList.get(itemPos);
 				if (!item.isDir)
 				{
@@ -561,11 +561,11 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 					.setItems(Commands, new DialogInterface.OnClickListener()
 					{
 						@Override
-						public void onClick(DialogInterface dialog, int position)
+						public void onClick(DialogInterface dialog, int which)
 						{
-							if (position==0)
+							if (which==0)
 								renameFile(videoListAdapter, videoList, itemPos);
-							else if (position==1)
+							else if (which==1)
 								deleteFile(videoListAdapter, videoList, itemPos);
 						}
 					})
@@ -625,9 +625,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		audioListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				FileItem item = audioList.get(arg2);
+				FileItem item = audioList.get(position);
 				if (!item.isDir)
 				{
 					Comm.delPathList(item.filePath);
@@ -644,9 +644,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		audioListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				final int itemPos = arg2;
+				final int itemPos = position;
 				final FileItem item = audioList.get(itemPos);
 				if (!item.isDir)
 				{
@@ -656,11 +656,11 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 					.setItems(Commands, new DialogInterface.OnClickListener()
 					{
 						@Override
-						public void onClick(DialogInterface dialog, int position)
+						public void onClick(DialogInterface dialog, int which)
 						{
-							if (position==0)
+							if (which==0)
 								renameFile(audioListAdapter, audioList, itemPos);
-							else if (position==1)
+							else if (which==1)
 								deleteFile(audioListAdapter, audioList, itemPos);
 						}
 					})
@@ -706,9 +706,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		recentlyListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				FileItem item = recentlyList.get(arg2);
+				FileItem item = recentlyList.get(position);
 				if (!item.isDir)
 				{
 					Intent intent = new Intent();
