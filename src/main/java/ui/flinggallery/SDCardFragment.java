@@ -578,8 +578,8 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 
 		if (fileNum <= 0)
 		{
-			((LinearLayout) frameLayout.findViewById(R.id.media_layout)).setVisibility(View.GONE);
-			((LinearLayout) frameLayout.findViewById(R.id.no_media)).setVisibility(View.VISIBLE);
+			frameLayout.findViewById(R.id.media_layout).setVisibility(View.GONE);
+			frameLayout.findViewById(R.id.no_media).setVisibility(View.VISIBLE);
 		}
 		return frameLayout;
 	}
@@ -672,9 +672,9 @@ public final class SDCardFragment extends Fragment implements MainActivity.IBack
 		});
 		if (fileNum <= 0)
 		{
-			((LinearLayout) frameLayout.findViewById(R.id.media_layout)).setVisibility(View.GONE);
+			frameLayout.findViewById(R.id.media_layout).setVisibility(View.GONE);
 			((TextView)frameLayout.findViewById(R.id.empty_word)).setText(R.string.no_audio);
-			((LinearLayout) frameLayout.findViewById(R.id.no_media)).setVisibility(View.VISIBLE);
+			frameLayout.findViewById(R.id.no_media).setVisibility(View.VISIBLE);
 		}
 		return frameLayout;
 	}
