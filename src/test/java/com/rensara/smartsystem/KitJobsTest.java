@@ -117,7 +117,7 @@ public class KitJobsTest extends AppTestBase {
 		return new String(Files.readAllBytes(new File(LIST).toPath())).replace("\n", "");
 	}
 
-	// 1. Fetch the list
+	// Fetch the list
 	@Test
 	public void fetchPostsTheAppKeepsTheListAndSavesItsConfig() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -172,7 +172,7 @@ public class KitJobsTest extends AppTestBase {
 		assertFalse(((BitmapDrawable) find(root(lastDialog()), ImageView.class).getDrawable()).getBitmap().isRecycled());
 	}
 
-	// 2. New-app count
+	// New-app count
 	@Test
 	public void newAppCountDropsWhenAnAppIsClickedAndStaysAcrossRestarts() throws Exception {
 		final List<String> heard = new ArrayList<String>();
@@ -199,7 +199,7 @@ public class KitJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("false 0", "true 2", "true 1"), heard);
 	}
 
-	// 3. App grid
+	// App grid
 	@Test
 	public void gridShowsTheAppsAndATapOpensReportsAndMarksSeen() throws Exception {
 		Activity a = app();
@@ -236,7 +236,7 @@ public class KitJobsTest extends AppTestBase {
 		assertFalse(texts(none.getWindow().getDecorView()).toString().contains("Tips:"));
 	}
 
-	// 4. Dialogs
+	// Dialogs
 	@Test
 	public void listQuitAndEmptyDialogsShowTheirPartsAndAnswerTheirButtons() throws Exception {
 		Activity a = app();
@@ -278,7 +278,7 @@ public class KitJobsTest extends AppTestBase {
 		return frame.getChildAt(frame.getChildCount() - 1);
 	}
 
-	// 5. Open an item by its jump type
+	// Open an item by its jump type
 	@Test
 	public void itemsOpenByTheirJumpType() throws Exception {
 		Activity a = start(MainActivity.class);
@@ -309,7 +309,7 @@ public class KitJobsTest extends AppTestBase {
 		assertEquals("market://details?id=x", market.getDataString());
 	}
 
-	// 6. In-app browser
+	// In-app browser
 	@Test
 	public void browserLoadsNavigatesOpensJumpLinksOutsideAndCloses() throws Exception {
 		Activity browser = start(Robolectric.buildActivity(Webview.class,
@@ -351,7 +351,7 @@ public class KitJobsTest extends AppTestBase {
 		assertTrue(other.isFinishing());
 	}
 
-	// 7. Picture ads
+	// Picture ads
 	@Test
 	public void pictureAdsShowInTurnAndATapOpensAndReports() throws Exception {
 		Activity a = app();
@@ -376,7 +376,7 @@ public class KitJobsTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 	}
 
-	// 8. Rate
+	// Rate
 	@Test
 	public void rateDialogsHonourDontShowAgainAndRateOpensTheMarketPage() throws Exception {
 		Activity a = app();
@@ -412,7 +412,7 @@ public class KitJobsTest extends AppTestBase {
 		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
 	}
 
-	// 9. Floating sprite
+	// Floating sprite
 	@Test
 	public void spriteOverlayShowsTheCountOpensAndHides() throws Exception {
 		Activity a = app();
@@ -436,7 +436,7 @@ public class KitJobsTest extends AppTestBase {
 		assertFalse(overlays(wm).contains(sprite));
 	}
 
-	// 10. Alarm
+	// Alarm
 	@Test
 	public void initSchedulesHbootWhichReports() throws Exception {
 		Activity a = app();
@@ -452,7 +452,7 @@ public class KitJobsTest extends AppTestBase {
 		assertTrue(ReportRecorder.reported(TJ + "hboot&m=googleplay&p=" + PKG));
 	}
 
-	// 11. MbappComm's helpers
+	// MbappComm's helpers
 	@Test
 	public void commHelpersAnswerForTheApp() throws Exception {
 		HttpServer s = capture("line1\nline2\n");
@@ -476,7 +476,7 @@ public class KitJobsTest extends AppTestBase {
 		assertEquals("HD Video Player", MbappComm.getAppName(context));
 	}
 
-	// 12. FileHelper
+	// FileHelper
 	@Test
 	public void fileHelperWritesMakingTheFolderAndReadsBack() throws Exception {
 		String dir = new File(card, "a/b").getPath() + "/";
@@ -489,7 +489,7 @@ public class KitJobsTest extends AppTestBase {
 		assertFalse(FileHelper.editFile("", "t.txt", "x"));
 	}
 
-	// 13. Umeng record
+	// Umeng record
 	@Test
 	public void umengRecordCarriesATraceOrTextAndRoundTripsJson() throws Exception {
 		d trace = new d(new RuntimeException("outer", new IllegalStateException("inner")));
