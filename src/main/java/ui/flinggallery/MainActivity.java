@@ -94,11 +94,10 @@ public class MainActivity extends FragmentActivity {
 					if(position == 3) {
 						SDCardFragment f = (SDCardFragment) mAdapter.getItem(mPager.getCurrentItem());
 						f.refreshRecentlyList();
+						giftArea.setVisibility(View.GONE);
 						if(f.getRecentlyListSize() > 0){
-							giftArea.setVisibility(View.GONE);
 							mDeleteBtn.setVisibility(View.VISIBLE);
 						}else{
-							giftArea.setVisibility(View.GONE);
 							mDeleteBtn.setVisibility(View.GONE);
 						}
 					}else{
