@@ -186,13 +186,16 @@ public class FileListAdapter extends BaseAdapter {
 			((FrameLayout)rowView).addView(cutLine);
 			
 			if (delBtnListener != null && fileInfo.isDir == false) {
-				ImageView cancleBtn = new ImageView(context);
+				TextView cancleBtn = new TextView(context);
 				FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				params3.gravity = Gravity.RIGHT|Gravity.CENTER;
 				params3.rightMargin = MbappComm.dp2px(context, 5);
 				cancleBtn.setClickable(true);
 				cancleBtn.setLayoutParams(params3);
-				cancleBtn.setImageResource(R.drawable.cancel_history_btn);
+				cancleBtn.setBackgroundResource(R.drawable.cancel_history_btn);
+				cancleBtn.setText(R.string.remove_recent);
+				cancleBtn.setTextColor(Color.WHITE);
+				cancleBtn.setPadding(p5, p5, p5, p5);
 				cancleBtn.setTag(position);
 				cancleBtn.setOnClickListener(delBtnListener);
 				((FrameLayout)rowView).addView(cancleBtn);

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talmefen.video.player.for_.android.hd.R;
@@ -27,7 +26,7 @@ public class MainActivity extends FragmentActivity {
 		boolean onBack();
 	}
 
-	public static ImageView mDeleteBtn;
+	public static TextView mDeleteBtn;
 
 	MainFragmentAdapter mAdapter;
 	ViewPager mPager;
@@ -53,7 +52,7 @@ public class MainActivity extends FragmentActivity {
 		if (LibsChecker.checkVitamioLibs(this)) {
 			setContentView(R.layout.main);
 			
-			mDeleteBtn = (ImageView) findViewById(R.id.delete_btn);
+			mDeleteBtn = (TextView) findViewById(R.id.delete_btn);
 			mDeleteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,8 +51,11 @@ public class AppGridView extends Activity {
         title_layout.setBackgroundDrawable(ResourceManager.getAssertDrawable(AppGridView.this,
                 "mbappsl_bar_bg.png"));
         // 返回按钮
-        ImageView back_icon = new ImageView(AppGridView.this);
-        back_icon.setImageDrawable(ResourceManager.getAssertDrawable(AppGridView.this, "mbappsl_bar_back.png"));
+        TextView back_icon = new TextView(AppGridView.this);
+        back_icon.setBackgroundDrawable(ResourceManager.getAssertDrawable(AppGridView.this, "mbappsl_bar_back.png"));
+        back_icon.setText("Back");
+        back_icon.setTextColor(0xffffffff);
+        back_icon.setGravity(Gravity.CENTER);
         LayoutParams bParams = new LayoutParams(MbappComm.dp2px(AppGridView.this, 50),
                 MbappComm.dp2px(AppGridView.this, 50));
         bParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;

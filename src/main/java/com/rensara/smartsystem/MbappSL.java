@@ -184,10 +184,14 @@ public class MbappSL {
 		}
 	}
 
-	private ImageView getRightTopCloseView(Context context) {
-		ImageView closeView = new ImageView(context);
+	private TextView getRightTopCloseView(Context context) {
+		TextView closeView = new TextView(context);
 		int btn_size = MbappComm.dp2px(context, 30);
-		closeView.setImageDrawable(ResourceManager.getAssertDrawable(context,"mbappss_close.png"));
+		closeView.setBackgroundDrawable(ResourceManager.getAssertDrawable(context,"mbappss_close.png"));
+		closeView.setText("Close");
+		closeView.setTextSize(10);
+		closeView.setTextColor(0xFFFFFFFF);
+		closeView.setGravity(Gravity.CENTER);
 		
 		LayoutParams lp = new LayoutParams(btn_size, btn_size);
 		lp.gravity = Gravity.RIGHT;
@@ -473,7 +477,7 @@ public class MbappSL {
 		
 		frameLayout.addView(linearLayout);
 
-		ImageView closeView = getRightTopCloseView(context);
+		TextView closeView = getRightTopCloseView(context);
 		closeView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -26,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -333,13 +334,17 @@ public class MbappSS {
 		}
 	}
 	
-	private ImageView getRightTopCloseView(Context context) {
+	private TextView getRightTopCloseView(Context context) {
 
-		ImageView closeView = new ImageView(context);
+		TextView closeView = new TextView(context);
 		int btn_size = MbappComm.dp2px(context, 30);
 
-		closeView.setImageDrawable(ResourceManager.getAssertDrawable(context,
+		closeView.setBackgroundDrawable(ResourceManager.getAssertDrawable(context,
 				"mbappss_close.png"));
+		closeView.setText("Close");
+		closeView.setTextSize(10);
+		closeView.setTextColor(0xFFFFFFFF);
+		closeView.setGravity(Gravity.CENTER);
 
 		LayoutParams lp = new LayoutParams(btn_size, btn_size);
 		lp.gravity = Gravity.RIGHT;
@@ -471,7 +476,7 @@ public class MbappSS {
 			FrameLayout advertiseLayout = new FrameLayout(context);
 			advertiseLayout.addView(imgView);
 
-			ImageView closeView = getRightTopCloseView(context);
+			TextView closeView = getRightTopCloseView(context);
 			closeView.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 public class Screenview extends Activity {
 
@@ -27,7 +28,7 @@ public class Screenview extends Activity {
 		} else {
 			this.finish();
 		}
-		ImageView closeImg = this.getRightTopCloseView(this);
+		TextView closeImg = this.getRightTopCloseView(this);
 		closeImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -39,10 +40,14 @@ public class Screenview extends Activity {
 		setContentView(frameLayout);
 	}
 
-	private ImageView getRightTopCloseView(Context context) {
-		ImageView returnImage = new ImageView(context);
+	private TextView getRightTopCloseView(Context context) {
+		TextView returnImage = new TextView(context);
 		int btn_size = MbappComm.dp2px(context, 35);
-		returnImage.setImageDrawable(ResourceManager.getAssertDrawable(context, "mbappss_close.png"));
+		returnImage.setBackgroundDrawable(ResourceManager.getAssertDrawable(context, "mbappss_close.png"));
+		returnImage.setText("Close");
+		returnImage.setTextSize(10);
+		returnImage.setTextColor(0xFFFFFFFF);
+		returnImage.setGravity(Gravity.CENTER);
 		
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(btn_size,
 				btn_size);

@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class Webview extends Activity {
 
@@ -28,10 +28,10 @@ public class Webview extends Activity {
 	private final int COMMAND_BUTTON_CLICK_COLOR = 0xFF228FD0;
 
 	private WebView adWebview;
-	private ImageView pageBack;
-	private ImageView pageForward;
-	private ImageView pageRefresh;
-	private ImageView pageClose;
+	private TextView pageBack;
+	private TextView pageForward;
+	private TextView pageRefresh;
+	private TextView pageClose;
 
 	private Animation operatingAnim;
 	private ImageView adLoading;
@@ -86,16 +86,16 @@ public class Webview extends Activity {
 		webviewComand.setPadding(0, dp2px(1), 0, 0);
 		webviewComand.setBackgroundColor(COMMAND_BACKGROUND_COLOR);
 		
-		pageBack = this.getComandImageView("mbappss_page_back_none.png", 1);
+		pageBack = this.getComandImageView("mbappss_page_back_none.png", "Back", 1);
 		webviewComand.addView(pageBack);
 		
-		pageForward = this.getComandImageView("mbappss_page_forward_none.png", 1);
+		pageForward = this.getComandImageView("mbappss_page_forward_none.png", "Forward", 1);
 		webviewComand.addView(pageForward);
 		
-		pageRefresh = this.getComandImageView("mbappss_page_refresh.png", 1);
+		pageRefresh = this.getComandImageView("mbappss_page_refresh.png", "Refresh", 1);
 		webviewComand.addView(pageRefresh);
 		
-		pageClose = this.getComandImageView("mbappss_page_close.png", 0);
+		pageClose = this.getComandImageView("mbappss_page_close.png", "Close", 0);
 		webviewComand.addView(pageClose);
 		
 		appBrowser.addView(webviewComand);
@@ -258,18 +258,18 @@ public class Webview extends Activity {
 	 */
 	private void setBackForward(){
 		if (!adWebview.canGoBack()){
-			pageBack.setImageDrawable(ResourceManager.getAssertDrawable(this,
-					"mbappss_page_back_none.png", dp2px(25), dp2px(25)));
+			pageBack.setCompoundDrawablesWithIntrinsicBounds(null, ResourceManager.getAssertDrawable(this,
+					"mbappss_page_back_none.png", dp2px(25), dp2px(25)), null, null);
 		} else {
-			pageBack.setImageDrawable(ResourceManager.getAssertDrawable(this,
-					"mbappss_page_back_ok.png", dp2px(25), dp2px(25)));
+			pageBack.setCompoundDrawablesWithIntrinsicBounds(null, ResourceManager.getAssertDrawable(this,
+					"mbappss_page_back_ok.png", dp2px(25), dp2px(25)), null, null);
 		}
 		if(adWebview.canGoForward()){
-			pageForward.setImageDrawable(ResourceManager.getAssertDrawable(this,
-					"mbappss_page_forward_ok.png", dp2px(25), dp2px(25)));
+			pageForward.setCompoundDrawablesWithIntrinsicBounds(null, ResourceManager.getAssertDrawable(this,
+					"mbappss_page_forward_ok.png", dp2px(25), dp2px(25)), null, null);
 		} else {
-			pageForward.setImageDrawable(ResourceManager.getAssertDrawable(this,
-					"mbappss_page_forward_none.png", dp2px(25), dp2px(25)));
+			pageForward.setCompoundDrawablesWithIntrinsicBounds(null, ResourceManager.getAssertDrawable(this,
+					"mbappss_page_forward_none.png", dp2px(25), dp2px(25)), null, null);
 		}
 	}
 	
@@ -286,16 +286,19 @@ public class Webview extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private ImageView getComandImageView(String src, int rightMarginDp){
-		ImageView btn = new ImageView(this);
+	private TextView getComandImageView(String src, String word, int rightMarginDp){
+		TextView btn = new TextView(this);
 		LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		btnLayout.rightMargin = dp2px(rightMarginDp);
 		btn.setLayoutParams(btnLayout);
 		btn.setClickable(true);
-		btn.setScaleType(ScaleType.CENTER);
-		btn.setImageDrawable(ResourceManager.getAssertDrawable(this, src,
-				dp2px(25), dp2px(25)));
+		btn.setGravity(Gravity.CENTER);
+		btn.setCompoundDrawablesWithIntrinsicBounds(null, ResourceManager.getAssertDrawable(this, src,
+				dp2px(25), dp2px(25)), null, null);
+		btn.setText(word);
+		btn.setTextSize(10);
+		btn.setTextColor(0xFF333333);
 		btn.setBackgroundColor(COMMAND_BUTTON_COLOR);
 		return btn;
 	}

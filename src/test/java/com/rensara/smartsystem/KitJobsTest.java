@@ -216,7 +216,7 @@ public class KitJobsTest extends AppTestBase {
 		assertEquals(Webview.class.getName(), next(grid).getComponent().getClassName());
 		assertTrue(ReportRecorder.reported("https://www.smartlist.example/tj.php?type=clickgrid&id=11"));
 		assertFalse(MbappComm.isNewApp(11, "3"));
-		find(content, ImageView.class).performClick();
+		clickText(content, "Back");
 		assertTrue(grid.isFinishing());
 	}
 
