@@ -184,7 +184,7 @@ public class MbappSL {
 		}
 	}
 
-	private TextView getRightTopCloseView(Context context) {
+	TextView getRightTopCloseView(Context context) {
 		TextView closeView = new TextView(context);
 		int btn_size = MbappComm.dp2px(context, 30);
 		closeView.setBackgroundDrawable(ResourceManager.getAssertDrawable(context,"mbappss_close.png"));

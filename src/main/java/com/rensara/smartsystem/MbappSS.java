@@ -334,27 +334,6 @@ public class MbappSS {
 		}
 	}
 	
-	private TextView getRightTopCloseView(Context context) {
-
-		TextView closeView = new TextView(context);
-		int btn_size = MbappComm.dp2px(context, 30);
-
-		closeView.setBackgroundDrawable(ResourceManager.getAssertDrawable(context,
-				"mbappss_close.png"));
-		closeView.setText("Close");
-		closeView.setTextSize(10);
-		closeView.setTextColor(0xFFFFFFFF);
-		closeView.setGravity(Gravity.CENTER);
-
-		LayoutParams lp = new LayoutParams(btn_size, btn_size);
-		lp.gravity = Gravity.RIGHT;
-		lp.rightMargin = 5;
-		lp.topMargin = 5;
-		closeView.setLayoutParams(lp);
-
-		return closeView;
-	}
-	
 	private ImageView getADPictureImageView(Context context, int index) {
 		String picPath = PIC_PATH + mSSList.get(index).getPicName();
 		File picFile = new File(picPath);
@@ -476,7 +455,7 @@ public class MbappSS {
 			FrameLayout advertiseLayout = new FrameLayout(context);
 			advertiseLayout.addView(imgView);
 
-			TextView closeView = getRightTopCloseView(context);
+			TextView closeView = MbappSL.getInstance().getRightTopCloseView(context);
 			closeView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
